@@ -38,7 +38,7 @@ public class Controller implements Plugin,RouteListener {
 		logger. setLevel(Level. ALL) ;
 		NodeList nl = config.getElementsByTagName("Layer");
 		if (nl.getLength() == 0)
-			throw new Exception("Plugin " + name + " requires at least one config element <LayerTileLoader>");
+			throw new Exception("Plugin " + name + " requires at least one config element <Layer>");
 		layerTableNames = new ArrayList<String>();
 		for (int t = 0; t < nl.getLength(); t++)
 			layerTableNames.add(nl.item(t).getFirstChild().getNodeValue());
