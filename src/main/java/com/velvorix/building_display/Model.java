@@ -56,7 +56,7 @@ public class Model
 		this.rdfBuildingLayers = new LayerTileLoaderMapDisplay[buildingLayers.size()];
 		for (int i = 0; i < rdfBuildingLayers.length; i++)
 		{
-			rdfBuildingLayers[i] = (LayerTileLoaderMapDisplay)buildingLayers.get(i);
+			rdfBuildingLayers[i] = buildingLayers.get(i);
 		}
 		this.map = map;
 
@@ -92,9 +92,9 @@ public class Model
 			}
 			return mapObjects;
 		}
-		for (LayerTileLoader layer : rdfBuildingLayers)
+		for (LayerTileLoaderMapDisplay layer : rdfBuildingLayers)
 		{
-			if (!rdfDisplayPlugin.isLayerVisible((LayerTileLoaderMapDisplay)layer))
+			if (!rdfDisplayPlugin.isLayerVisible(layer))
 			{
 				continue; // Layer invisible
 			}
@@ -197,9 +197,9 @@ public class Model
 			return false;
 		}
 
-		for (LayerTileLoader layer : rdfBuildingLayers)
+		for (LayerTileLoaderMapDisplay layer : rdfBuildingLayers)
 		{
-			if (rdfDisplayPlugin.isLayerVisible((LayerTileLoaderMapDisplay)layer))
+			if (rdfDisplayPlugin.isLayerVisible(layer))
 			{
 				return true;
 			}
