@@ -24,7 +24,7 @@ public class ConfigPanel extends JPanel {
 	private JCheckBox showBoundingBoxAndFilenameChkBox;
 	private JCheckBox showIconsCheckbox;
 	private JButton showPotentialLandmarkMisplacements;
-	private JTextField threeDLMmismatchThreshold;
+	private JTextField threeDLMMismatchThresholdField;
 	private Controller controller;
 	private JTextField filterMeshNameField;
 	private JTextField filterTexturePathField;
@@ -92,7 +92,7 @@ public class ConfigPanel extends JPanel {
 			filterMeshNameField = new JTextField(" ",30);
 			filterMeshNameField.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					controller.setFilterMeshNameField(filterMeshNameField.getText().trim());
+					controller.setFilterMeshName(filterMeshNameField.getText().trim());
 				}
 			});
 			panel.add(filterMeshNameField);
@@ -105,7 +105,7 @@ public class ConfigPanel extends JPanel {
 			filterTexturePathField = new JTextField(" ",30);
 			filterTexturePathField.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					controller.setFilterTexturePathField(filterTexturePathField.getText().trim());
+					controller.setFilterTexturePath(filterTexturePathField.getText().trim());
 				}
 			});
 			panel.add(filterTexturePathField);
@@ -179,12 +179,12 @@ public class ConfigPanel extends JPanel {
 			this.showPotentialLandmarkMisplacements.setToolTipText("<html>Show 3DLM/3DCM mismatches in current map view.<br>Please switch on both layers.</html>");
 			this.showPotentialLandmarkMisplacements.addActionListener(new ActionListener() {
 				@Override public void actionPerformed(ActionEvent e) {
-					controller.showLandmarkMisplacements(Double.parseDouble(threeDLMmismatchThreshold.getText()));
+					controller.showLandmarkMisplacements(Double.parseDouble(threeDLMMismatchThresholdField.getText()));
 				}
 			});
 			panel.add(this.showPotentialLandmarkMisplacements);
-			this.threeDLMmismatchThreshold = new JTextField(Double.toString(controller.model.threeDLMMismatchThresholdMeter)); 
-			panel.add(this.threeDLMmismatchThreshold);
+			this.threeDLMMismatchThresholdField = new JTextField(Double.toString(controller.model.threeDLMMismatchThresholdMeter)); 
+			panel.add(this.threeDLMMismatchThresholdField);
 			panel.add(new JLabel("m Threshold"));
 			dataPanel.add(panel);
 		}

@@ -156,12 +156,12 @@ public class Controller implements Plugin,RouteListener {
 		}
 	}
 
-	public void setFilterMeshNameField(String text) {
-		this.model.setFilterMeshNameField(text);
+	public void setFilterMeshName(String text) {
+		this.model.setFilterMeshName(text);
 	}
 
-	public void setFilterTexturePathField(String text) {
-		this.model.setFilterTexturePathField(text);
+	public void setFilterTexturePath(String text) {
+		this.model.setFilterTexturePath(text);
 
 	}
 

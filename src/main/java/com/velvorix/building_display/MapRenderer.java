@@ -29,7 +29,7 @@ public class MapRenderer implements MDWorkflowElement {
 	// Strokes for lines and polygons
 	private static final Stroke BBOX_STROKE = new BasicStroke(1);
 
-	private static final Stroke STROKE_5 = new BasicStroke(10);
+	private static final Stroke STROKE_10 = new BasicStroke(10);
 	private Model model;
 
 
@@ -93,7 +93,7 @@ public class MapRenderer implements MDWorkflowElement {
 									break;
 								}
 								int lanePathElemLinkId = s.linkLanePathElements.get(i).linkId;
-								int lanePathElemLaneCount = s.linkLanePathElements.get(i).laneNumber;
+								int lanePathElemLaneNum = s.linkLanePathElements.get(i).laneNumber;
 								int lanePathElemDir = s.linkLanePathElements.get(i).getLaneDrivingDir(model.map);
 								RouteSegment routeSeg = route[routeIndex];
 								if (lanePathElemLinkId != routeSeg.linkId || (!model.dirMatch(routeSeg.drivingFromRefNode, lanePathElemDir)))
@@ -102,12 +102,12 @@ public class MapRenderer implements MDWorkflowElement {
 								}
 								if (s.type == 2)
 								{
-									if (!routeSeg.canLeaveOnLaneNum(lanePathElemLaneCount)
+									if (!routeSeg.canLeaveOnLaneNum(lanePathElemLaneNum)
 											&& !routeSeg.changeBetweenLanesPossible)
 									{
 										onRoutePath = false;
 									}
-									if (!routeSeg.canEnterOnLaneNum(lanePathElemLaneCount)
+									if (!routeSeg.canEnterOnLaneNum(lanePathElemLaneNum)
 											&& !routeSeg.changeBetweenLanesPossible)
 									{
 										onRoutePath = false;
@@ -206,7 +206,7 @@ public class MapRenderer implements MDWorkflowElement {
 				MapDisplayObject second = model.misplacementCheckCorrect.get(i + 1);
 				second.render(context);
 
-				context.renderLine(first.latLonZ[0], first.latLonZ[1], 0d, second.latLonZ[0], second.latLonZ[1], 0d, Color.GREEN, null, STROKE_5, null, 0);
+				context.renderLine(first.latLonZ[0], first.latLonZ[1], 0d, second.latLonZ[0], second.latLonZ[1], 0d, Color.GREEN, null, STROKE_10, null, 0);
 			}
 
 			for (int i = 0; i < model.misplacementCheckSuspicious.size(); i += 2)
@@ -215,7 +215,7 @@ public class MapRenderer implements MDWorkflowElement {
 				first.render(context);
 				MapDisplayObject second = model.misplacementCheckSuspicious.get(i + 1);
 				second.render(context);
-				context.renderLine(first.latLonZ[0], first.latLonZ[1], 0d, second.latLonZ[0], second.latLonZ[1], 0d, Color.RED, null, STROKE_5, null, 0);
+				context.renderLine(first.latLonZ[0], first.latLonZ[1], 0d, second.latLonZ[0], second.latLonZ[1], 0d, Color.RED, null, STROKE_10, null, 0);
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class Model
 		this.controller.redraw();
 	}
 
-	public void setFilterMeshNameField(String text)
+	public void setFilterMeshName(String text)
 	{
 		for (LayerTileLoaderMapDisplay l : rdfBuildingLayers)
 		{
@@ -147,7 +147,7 @@ public class Model
 		this.controller.redraw();
 	}
 
-	public void setFilterTexturePathField(String text)
+	public void setFilterTexturePath(String text)
 	{
 		for (LayerTileLoaderMapDisplay l : rdfBuildingLayers)
 		{
