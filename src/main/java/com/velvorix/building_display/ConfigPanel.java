@@ -67,7 +67,7 @@ public class ConfigPanel extends JPanel {
 		panel.add(new JLabel("(reloads all content)"));
 		dataPanel.add(panel);
 		
-		if (!threeDObjectType.equalsIgnoreCase("Landmark_OBJ")) {
+		if (!threeDObjectType.equalsIgnoreCase(Model.THREE_D_OBJECT_TYPE_LANDMARK_OBJ)) {
 			panel = new JPanel();
 			realisticWallColorChkBox = new JCheckBox("Realistic Wall Color",true);
 			realisticWallColorChkBox.addActionListener(new ActionListener() {
@@ -163,7 +163,7 @@ public class ConfigPanel extends JPanel {
 			}
 		});
 		panel.add(showBoundingBoxAndFilenameChkBox);
-		if (threeDObjectType.equalsIgnoreCase("Landmark_OBJ")) {
+		if (threeDObjectType.equalsIgnoreCase(Model.THREE_D_OBJECT_TYPE_LANDMARK_OBJ)) {
 			showIconsCheckbox = new JCheckBox("Show Icons",true);
 			showIconsCheckbox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
