@@ -34,8 +34,8 @@ public class Controller implements Plugin,RouteListener {
 	@Override
 	public void init1(String name, Element config, Properties userSessionState) throws Exception {
 		this.name = name;
-		logger = Logger. getLogger(this.getClass()) ;
-		logger. setLevel(Level. ALL) ;
+		logger = Logger.getLogger(this.getClass());
+		logger.setLevel(Level.ALL);
 		NodeList nl = config.getElementsByTagName("Layer");
 		if (nl.getLength() == 0)
 			throw new Exception("Plugin " + name + " requires at least one config element <Layer>");
